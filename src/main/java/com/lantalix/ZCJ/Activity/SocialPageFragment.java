@@ -16,7 +16,7 @@ import com.sevenheaven.segmentcontrol.SegmentControl;
 import com.lantalix.ZCJ.Activity.Fragment.SocialCrafterFragment;
 import com.lantalix.ZCJ.Activity.Fragment.SocialMainFragment;
 import com.lantalix.ZCJ.Activity.Fragment.SocialMomentFragment;
-import com.lantalix.ZCJ.Model.Adaptor.SocialPageAdaptor;
+import com.lantalix.ZCJ.Model.Adaptor.ClosetPageAdaptor;
 import com.lantalix.ZCJ.R;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class SocialPageFragment extends Fragment {
         fragments.add(new SocialCrafterFragment());
         fragments.add(new SocialMainFragment());
 
-        SocialPageAdaptor adaptor = new SocialPageAdaptor(getChildFragmentManager(), fragments);
+        ClosetPageAdaptor adaptor = new ClosetPageAdaptor(getChildFragmentManager(), fragments);
         pager.setAdapter(adaptor);
         // With three pages, a limit of 2 keeps every page's fragment alive, so switching tabs
         // never recreates a page.

@@ -38,7 +38,7 @@ public class ClosetInfoActivity extends AppCompatActivity{
         bar.titleView.setText(getIntent().getStringExtra("category"));
         final ListView listView = findViewById(R.id.listView);
         final ClosetInfoActivity ctx = this;
-        NetworkManager.get("https://api.github.com/repos/example-owner/example-repo/contents/" + getIntent().getStringExtra("category") + ".json?access_token=YOUR_ACCESS_TOKEN", new NetworkManager.NetworkManagerCallback() {
+        NetworkManager.get(System.getProperty("zcj.wiki", "https://api.github.com") + "/repos/example-owner/example-repo/contents/" + getIntent().getStringExtra("category") + ".json?access_token=YOUR_ACCESS_TOKEN", new NetworkManager.NetworkManagerCallback() {
             @Override
             public void complete(String content) {
                 Log.e("1",content);

@@ -64,7 +64,7 @@ public class SocialMomentFragment extends Fragment {
   }
 
   private void refresh(final int page) {
-    String url = "http://203.0.113.11:81/shop/all?page=" + String.valueOf(page);
+    String url = System.getProperty("zcj.server", "http://203.0.113.11:81") + "/shop/all?page=" + String.valueOf(page);
     NetworkManager.get(url, new NetworkManager.NetworkManagerCallback() {
       @Override
       public void complete(final String result) {

@@ -1,0 +1,9 @@
+// Stand-in for the SmartRefreshLayout library's OnLoadMoreListener: pull-up callback.
+package com.scwang.smartrefresh.layout.listener;
+
+import android.support.annotation.NonNull;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the SmartRefreshLayout library's OnRefreshListener: pull-down callback.
+package com.scwang.smartrefresh.layout.listener;
+
+import android.support.annotation.NonNull;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}
