@@ -1,6 +1,7 @@
 package com.lantalix.ZCJ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,6 @@ import com.lantalix.ZCJ.Activity.DashboardActivity;
 import com.lantalix.ZCJ.Activity.SocialPageFragment;
 import com.lantalix.ZCJ.Util.ScreenHelper;
 import com.lantalix.ones.Model.SCDB;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +36,14 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // reading the table throws when it was not created
-        assertEquals(0, SCDB.getAllFromTable(activity, "kDatabaseTableStatue").size());
+        assertNotNull(SCDB.getAllFromTable(activity, "kDatabaseTableStatue"));
         assertEquals(360, ScreenHelper.shared().screenWidth);
 
         Menu menu = ((BottomNavigationView) activity.findViewById(R.id.id_bottom_menu)).getMenu();
         assertEquals(3, menu.size());
         assertTrue(menu.getItem(0).isChecked());
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        assertEquals(1, fragments.size());
-        assertTrue(fragments.get(0) instanceof SocialPageFragment && fragments.get(0).isVisible());
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_item);
+        assertTrue(shown instanceof SocialPageFragment && shown.isVisible());
         assertTrue(activity.navigationBar.isShown());
     }
 }

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.lantalix.ZCJ.Activity.ClosetStatueFragment;
 import com.lantalix.ZCJ.Model.Closet.ClosetStatueModel;
 import com.lantalix.ZCJ.R;
+import com.lantalix.ZCJ.View.Closet.ClosetViewPager;
 import com.lantalix.ZCJ.View.Global.NavigationBar;
 
 /**
@@ -42,6 +43,7 @@ public class ClosetStatueActivity extends AppCompatActivity {
         fragment.model = closetStatueModel.partMap;
         fragment.sid = getIntent().getStringExtra("sid");
         fragment.title = getIntent().getStringExtra("title");
+        fragment.pager = new ClosetViewPager(this);
         // Lets the commit go ahead even if the activity state was already saved.
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_item, fragment).commitAllowingStateLoss();
         bar.rightBtn.setOnClickListener(new View.OnClickListener() {

@@ -239,8 +239,8 @@ public class DecorationCreatorActivity extends AppCompatActivity{
                                     filled = true;
                                     break;
                                 case 1:
-                                    // Fills only row 5, the one just below the center row 4.
-                                    filled = y == 5;
+                                    // Fills only the center row.
+                                    filled = y == 4;
                                     break;
                                 case 2:
                                     // Fills only the center cell of the grid.

@@ -88,7 +88,6 @@ public class ClosetWikiAdaptor extends RecyclerView.Adapter<ClosetWikiAdaptor.Cl
                     }
                     else {
                         categoryIndexs.add(pos);
-                        notifyDataSetChanged();
                     }
                     if(isExpand) {
                         Intent intent = new Intent(context, ClosetInfoActivity.class);
@@ -98,6 +97,7 @@ public class ClosetWikiAdaptor extends RecyclerView.Adapter<ClosetWikiAdaptor.Cl
 
 
                 }
+                notifyDataSetChanged();
             }
         });
 

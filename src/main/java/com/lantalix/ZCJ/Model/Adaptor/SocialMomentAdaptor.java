@@ -94,8 +94,8 @@ public class SocialMomentAdaptor extends BaseAdapter {
         if (model.avatar.length()> 0) {
             Glide.with(context).load(model.avatar).into(imageView0);
         } else {
-            if (names.length > 1) {
-                Bitmap bm = ImageManager.setTextToImg(context, names[1], 40.0F);
+            if (names.length > 0) {
+                Bitmap bm = ImageManager.setTextToImg(context, names[0], 40.0F);
                 imageView0.setImageBitmap(bm);
             }
         }
