@@ -22,10 +22,6 @@ public class SegmentControl extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float dp;
 
-    public SegmentControl(Context context) {
-        this(context, null);
-    }
-
     public SegmentControl(Context context, AttributeSet attrs) {
         super(context, attrs);
         dp = context.getResources().getDisplayMetrics().density;

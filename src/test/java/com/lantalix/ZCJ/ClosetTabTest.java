@@ -89,7 +89,7 @@ public class ClosetTabTest {
 
     @After
     public void unregister() {
-        // the fragment never unregisters; keep it from taking the next test's events
+        // a test may end with the editor open; keep the fragment from taking the next test's events
         if (frag != null) EventBus.getDefault().unregister(frag);
     }
 
@@ -233,12 +233,15 @@ public class ClosetTabTest {
         ctl.resume();
         assertEquals(0.96f, statue.getScaleX(), 0.001f);
         assertEquals(-(750 - 720) / 2f, statue.getX(), 0.5f);
+        EventBus.getDefault().post(new ClosetStatueEditorCallbackEvent("cloth", "{title:'t',items:[{img:'cloth_quju_0'}]}"));
+        assertEquals("曲裾", layer.title); // resumed: it takes no more picks
     }
 
     @Test
     public void editorDecorationThenNone() throws Exception {
         open();
         ClosetStatueEditorActivity ed = editor(statue.cloth, "cloth");
+        pick(ed, 0, 0); // 朱红
         pick(ed, 2, 0); // 云纹
         req = shadowOf(dash).getNextStartedActivityForResult();
         assertEquals(DecorationCreatorActivity.class.getName(), req.intent.getComponent().getClassName());
@@ -259,6 +262,7 @@ public class ClosetTabTest {
         assertSame(deco, items("cloth").get(0).decoration);
         assertNull(items("cloth").get(0).material);
         assertNotSame(before, img(statue.cloth, 0));
+        assertTrue(opaque(img(statue.cloth, 0)).contains(0xffb22222)); // the colour shows between the motifs
 
         pick(ed, 2, 3); // 无
         assertNull(items("cloth").get(0).decoration);
@@ -346,7 +350,8 @@ public class ClosetTabTest {
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         Intent chooser = shadowOf(dash).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(media, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Arrays.asList("image/*", media), Arrays.asList(share.getType(), (Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)));
         assertEquals(0xd8ff, (jpeg.toByteArray()[0] & 0xff) | (jpeg.toByteArray()[1] & 0xff) << 8); // a JPEG
     }
 
@@ -417,6 +422,7 @@ public class ClosetTabTest {
         old.get(0).material = silk;
         old.get(1).color = "#ff2e7d32";
         String style = "{sid:'s',title:'t',desc:'d',img:'cloth_quju_0',items:[{img:'cloth_quju_0'},{img:'cloth_quju_1'}]}";
+        statue.cloth.performClick();
         EventBus.getDefault().post(new ClosetStatueEditorCallbackEvent("cloth", style));
         // one layer: only the first new item keeps colour and material
         List<ClosetStatuePartItemModel> now = items("cloth");

@@ -309,6 +309,9 @@ public class WikiMineTest {
     @Test
     public void editStatue() throws Exception {
         ActivityController<MineStatueListActivity> c = statues();
+        ((BottomNavigationView) dash.findViewById(R.id.id_bottom_menu)).setSelectedItemId(R.id.menu_statue);
+        idle(); // the Closet tab's statue, which must not take this statue's picks
+        ClosetStatueFragment tab = find(find(dash.getSupportFragmentManager(), ClosetPageFragment.class).getChildFragmentManager(), ClosetStatueFragment.class);
         list(c.get(), null).getChildAt(1).performClick();
         ClosetStatueActivity a = Robolectric.buildActivity(ClosetStatueActivity.class, next(c.get())).setup().get();
         NavigationBar bar = a.findViewById(R.id.toolbar);
@@ -320,6 +323,7 @@ public class WikiMineTest {
         Activity add = Robolectric.buildActivity(ClosetAdditionActivity.class, next(a)).setup().get();
         ((ListView) add.findViewById(R.id.listView)).performItemClick(null, 1, 1);
         assertFalse(f.pager.interactEnable);
+        assertTrue(tab.pager.interactEnable);
         bar.rightBtn.performClick();
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         List<Map<String, String>> rows = SCDB.getAllFromTable(a, T);

@@ -98,10 +98,6 @@ public class ClosetStatueFragment extends Fragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        // Registers the fragment so the @Subscribe handlers below get editor and addition events
-        // on the main thread.
-        EventBus.getDefault().register(this);
-
         View view = inflater.inflate(R.layout.activity_closet_statue, container,false);
 
         size.x = ScreenHelper.dip2px(getContext(), ScreenHelper.shared().screenWidth);
@@ -174,6 +170,8 @@ public class ClosetStatueFragment extends Fragment {
 
                 statueView.setX((size.x / 2 - statueView.getWidth()) / 2f);
 
+                register();
+
                 Intent intent = new Intent(getContext(), ClosetStatueEditorActivity.class);
                 intent.putExtra("part", "cloth");
 
@@ -191,6 +189,8 @@ public class ClosetStatueFragment extends Fragment {
                 statueView.setScaleY(kStatueViewScale / 2);
 
                 statueView.setX((size.x / 2 - statueView.getWidth()) / 2f);
+
+                register();
 
                 Intent intent = new Intent(getContext(), ClosetStatueEditorActivity.class);
                 intent.putExtra("part", "pants");
@@ -237,12 +237,27 @@ public class ClosetStatueFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
+                register();
+
                 Intent intent1 = new Intent(ctx, ClosetAdditionActivity.class);
                 startActivity(intent1);
             }
         });
 
         return view;
+    }
+
+    /**
+     * Registers the fragment, when it isn't yet, so the @Subscribe handlers below get the events
+     * of the editor or additions it opens, on the main thread. onResume unregisters it, so other
+     * statues and closed screens get none.
+     */
+    private void register() {
+
+        if (!EventBus.getDefault().isRegistered(this)) {
+
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -253,6 +268,11 @@ public class ClosetStatueFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+
+        if (EventBus.getDefault().isRegistered(this)) {
+
+            EventBus.getDefault().unregister(this);
+        }
 
         // Undoes the half scale set by the part click handlers.
         statueView.setScaleX(kStatueViewScale);
@@ -599,7 +619,7 @@ public class ClosetStatueFragment extends Fragment {
                     // export statue
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.setType("text/plain,image/*");
+                    intent.setType("image/*");
 
                     Bitmap bitmap = Bitmap.createBitmap(statueView.getWidth(), statueView.getHeight(),
                             Bitmap.Config.ARGB_8888);
