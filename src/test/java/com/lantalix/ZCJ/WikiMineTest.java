@@ -128,7 +128,7 @@ public class WikiMineTest {
         return (TextView) rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** The entry's rows: "banner" or the text of each. */
+    /** The entry's rows: "banner" and its height on screen, or the text of each. */
     List<String> info(Intent intent, boolean some) throws InterruptedException {
         ListView lv = Robolectric.buildActivity(ClosetInfoActivity.class, intent).setup().get().findViewById(R.id.listView);
         if (some) {
@@ -142,7 +142,7 @@ public class WikiMineTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
             View v = lv.getAdapter().getView(i, null, lv);
-            rows.add(v instanceof ImageView ? "banner" : ((TextView) v).getText().toString());
+            rows.add(v instanceof ImageView ? "banner " + lv.getChildAt(0).getHeight() : ((TextView) v).getText().toString());
         }
         return rows;
     }
@@ -167,7 +167,7 @@ public class WikiMineTest {
         RecyclerView rv = wiki();
         cell(rv, 0).performClick();
         cell(rv, 7).performClick();
-        assertEquals(List.of("banner", "秦汉", "深衣", "曲裾", "交领右衽，续衽钩边", "出土帛画与陶俑", "衣襟绕身，下摆呈喇叭状",
+        assertEquals(List.of("banner 400", "秦汉", "深衣", "曲裾", "交领右衽，续衽钩边", "出土帛画与陶俑", "衣襟绕身，下摆呈喇叭状",
                 "流行于战国至西汉", "深衣的一种"), info(next(dash), true));
     }
 
@@ -243,6 +243,7 @@ public class WikiMineTest {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(3, rows(lv));
         assertNull(NetworkManager.shared(dash).user);
+        assertFalse(app.getSharedPreferences("data", 0).contains("user"));
     }
 
     @Test

@@ -37,6 +37,7 @@ public class AliManager {
             @Override
             public void onSuccess(int i, String s, String s1) {
                 NetworkManager.shared(context).user = null;
+                context.getSharedPreferences("data", Context.MODE_PRIVATE).edit().remove("user").apply();
                 callback.complete(true);
             }
 

@@ -75,7 +75,7 @@ public class ClosetInfoAdaptor extends BaseAdapter {
     @NonNull
     public View getView(int position, @Nullable View view, @NonNull ViewGroup parent) {
         if(position == 0) {
-            View view1 = inflater.inflate(R.layout.view_banner_item, null);
+            View view1 = inflater.inflate(R.layout.view_banner_item, parent, false);
             ImageView imageView = (ImageView) view1.findViewById(R.id.imageView);
 
             if(wiki.imgs != null) {
