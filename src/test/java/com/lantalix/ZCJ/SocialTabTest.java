@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -141,7 +143,8 @@ public class SocialTabTest {
 
     @Test
     public void tabsAreHiddenAndShownAndEachSetsTheBar() throws Exception {
-        act = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        act = controller.get();
         NavigationBar bar = act.navigationBar;
         Fragment social = act.getSupportFragmentManager().getFragments().get(0);
         assertEquals(VISIBLE, bar.segmentControl.getVisibility());
@@ -169,6 +172,13 @@ public class SocialTabTest {
         assertFalse(social.isHidden());
         assertEquals("", bar.titleView.getText().toString());
         assertEquals(VISIBLE, bar.segmentControl.getVisibility());
+
+        // recreated (as on rotation), the dashboard shows its first tab alone, and selects it
+        act.findViewById(R.id.menu_statue).performClick();
+        act = controller.recreate().get();
+        idle();
+        assertEquals(1, act.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fragment_item).count());
+        assertEquals(R.id.menu_social, ((BottomNavigationView) act.findViewById(R.id.id_bottom_menu)).getSelectedItemId());
     }
 
     @Test
@@ -306,7 +316,7 @@ public class SocialTabTest {
     }
 
     @Test
-    public void loadMoreWithNoDataKeepsThePage() throws Exception {
+    public void loadMoreWithNoDataOrAFailedRefreshKeepsThePage() throws Exception {
         ListView lv = feed(SocialMomentFragment.class, 3);
         System.setProperty("zcj.server", base + "/down");
         pull(lv, true);
@@ -316,6 +326,11 @@ public class SocialTabTest {
         System.setProperty("zcj.server", base);
         pull(lv, true);
         await(() -> lv.getCount() == 5);
+        // a refresh that cannot reach the server ends, and keeps the rows
+        System.setProperty("zcj.server", "http://127.0.0.1:1");
+        pull(lv, false);
+        await(() -> !flag(lv, "refreshing"));
+        assertEquals(5, lv.getCount());
     }
 
     @Test
@@ -347,5 +362,11 @@ public class SocialTabTest {
         assertEquals("taobao://p", viewed(a));
         AliManager.gotoPage(a, "587");
         assertEquals("https://item.taobao.com/item.htm?id=587", viewed(a));
+        // a context that is no activity opens nothing
+        Application app = a.getApplication();
+        AliManager.gotoPage(app, "587");
+        AliManager.gotoPage(app, "https://example.com/p");
+        AliManager.gotoShop(app, "s");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

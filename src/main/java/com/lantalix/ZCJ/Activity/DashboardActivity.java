@@ -40,7 +40,9 @@ public class DashboardActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are not restored from saved state: onCreate adds fresh ones, and restored
+        // ones would stand beside them.
+        super.onCreate(null);
 
         // Statue table keyed by sid. ClosetStatueFragment.save writes these columns in this order.
         SCDB.createTable(this, "kDatabaseTableStatue", Arrays.asList("sid", "title", "img", "data"), "sid");
@@ -58,6 +60,8 @@ public class DashboardActivity extends AppCompatActivity {
         navigationBar = (NavigationBar) findViewById(R.id.toolbar);
 
         this.bottomNavigationView = (BottomNavigationView) findViewById(R.id.id_bottom_menu);
+        // Nor is its selection, so the first tab selected below stays selected.
+        this.bottomNavigationView.setSaveEnabled(false);
 
         this.bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override

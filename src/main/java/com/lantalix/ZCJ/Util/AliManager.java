@@ -96,8 +96,8 @@ public class AliManager {
             @Override
             public void complete(boolean success) {
                 if (!success) return;
+                if (!(context instanceof Activity)) return;
                 Activity activity = (Activity) context;
-                if (!(activity instanceof Activity)) return;
                 AlibcDetailPage alibcDetailPage = new AlibcDetailPage(itemId);
                 //page对象传入detail api就可以对item_id进行展示
                 AlibcShowParams showParams = new AlibcShowParams();
@@ -124,8 +124,8 @@ public class AliManager {
             @Override
             public void complete(boolean success) {
                 if (!success) return;
+                if (!(context instanceof Activity)) return;
                 Activity activity = (Activity) context;
-                if (!(activity instanceof Activity)) return;
                 AlibcShopPage alibcShopPage = new AlibcShopPage(shopId);
                 AlibcShowParams showParams = new AlibcShowParams();
                 showParams.setOpenType(OpenType.Native);
@@ -156,8 +156,8 @@ public class AliManager {
             @Override
             public void complete(boolean success) {
                 if (!success) return;
+                if (!(context instanceof Activity)) return;
                 Activity activity = (Activity) context;
-                if (!(activity instanceof Activity)) return;
                 AlibcShowParams showParams = new AlibcShowParams();
                 showParams.setOpenType(OpenType.Native);
                 Map<String, String> trackParam = new HashMap<>();

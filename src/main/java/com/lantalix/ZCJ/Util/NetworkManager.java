@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.lantalix.ZCJ.Model.Mine.UserModel;
 
+import java.io.IOException;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -47,6 +49,11 @@ public class NetworkManager {
                     if (callback != null) {
                         String value = response.body().string();
                         callback.complete(value);
+                    }
+                } catch (IOException e) {
+                    // A failed request still completes, with no body, so the caller can end its loading.
+                    if (callback != null) {
+                        callback.complete(null);
                     }
                 } catch (Exception e) {
 

@@ -41,6 +41,8 @@ public class ClosetInfoActivity extends AppCompatActivity{
         NetworkManager.get(System.getProperty("zcj.wiki", "https://api.github.com") + "/repos/example-owner/example-repo/contents/" + getIntent().getStringExtra("category") + ".json?access_token=YOUR_ACCESS_TOKEN", new NetworkManager.NetworkManagerCallback() {
             @Override
             public void complete(String content) {
+                // A failed request has no content to show.
+                if (content == null) return;
                 Log.e("1",content);
                 Gson gson = new Gson();
                 Map map = gson.fromJson(content, Map.class);

@@ -1,5 +1,6 @@
 package com.lantalix.ZCJ.Activity.Fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -68,17 +69,24 @@ public class SocialMomentFragment extends Fragment {
     NetworkManager.get(url, new NetworkManager.NetworkManagerCallback() {
       @Override
       public void complete(final String result) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        // The fragment may have left its activity while the request ran.
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
             Gson gson = new Gson();
-            List list = (List) (gson.fromJson(result,Map.class)).get("data");
+            Map map = gson.fromJson(result,Map.class);
+            // A failed request gives no result, and so no list.
+            List list = map == null ? null : (List) map.get("data");
 
             RefreshLayout refreshLayout = view.findViewById(R.id.refresher);
             if (page == 0) {
               refreshLayout.finishRefresh();
-              curPage = page + 1;
-              datas.clear();
+              if (list != null) {
+                curPage = page + 1;
+                datas.clear();
+              }
             } else {
               if (list == null) {
                 refreshLayout.finishLoadMore();

@@ -22,9 +22,7 @@ public class PhotoActivity extends AppCompatActivity {
 
         //获取和显示图片
         String img = getIntent().getStringExtra("img");
-        if (img.length() == 0) {
-            return;
-        } else {
+        if (img.length() > 0) {
             int index = getIntent().getIntExtra("index", 0);
             // "img" holds several image addresses joined by '|', and "index" picks one (default
             // 0). For example, "a|b|c" with index 1 loads "b".

@@ -89,7 +89,7 @@ public class SocialCrafterAdaptor extends BaseAdapter {
         // img is a '|'-separated URL list, and only the first three are shown. Empty slots are
         // INVISIBLE, not GONE, so they keep their space: "a|b" fills two slots and hides the
         // third.
-        String[] imgs = m.img.split("\\|");
+        String[] imgs = m.img.isEmpty() ? new String[0] : m.img.split("\\|");
         for(int index = 0; index < 3; index++) {
             ImageView imageView;
             if(index == 0) {

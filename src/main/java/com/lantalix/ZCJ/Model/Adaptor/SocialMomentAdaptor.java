@@ -73,7 +73,7 @@ public class SocialMomentAdaptor extends BaseAdapter {
         textView1.setText(DateManager.distanceTimeWithBeforeTime((long) Double.parseDouble(model.createAt) * 1000L));
         textView2.setText(model.title);
 
-        String[] imgs = model.img.split("\\|");
+        String[] imgs = model.img.isEmpty() ? new String[0] : model.img.split("\\|");
         for (int i = 0; i < 3; i++) {
             ImageView image;
             if (i == 0) {
