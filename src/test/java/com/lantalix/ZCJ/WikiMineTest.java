@@ -15,6 +15,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -40,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -298,7 +300,12 @@ public class WikiMineTest {
         c.restart().resume();
         lv = list(c.get(), lv.getAdapter());
         assertEquals(List.of("一", "二", "三"), titles(lv));
-        lv.getChildAt(0).performLongClick();
+        View row = lv.getChildAt(0); // a long press, then the finger lifts: no click
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertNull(next(c.get()));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认删除？", shadowOf(d).getMessage());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -358,6 +365,9 @@ public class WikiMineTest {
         SCDB.dropTable(a, "t");
         SCDB.createTable(a, "t", KV, "k");
         assertEquals(List.of(), SCDB.getAllFromTable(a, "t"));
+        SCDB.createTable(a, "w", List.of("v,k".split(",")), "k"); // the key last, a string built at run time
+        SCDB.insertIntoTable(a, "w", List.of("1", "a"));
+        assertEquals(List.of(Map.of("k", "1", "v", "a")), SCDB.getAllFromTable(a, "w"));
     }
 
     @Test

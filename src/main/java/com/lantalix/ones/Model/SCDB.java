@@ -69,11 +69,11 @@ public class SCDB {
         if (!open(activity)) {
             return;
         }
-        String sql = "create table " + name + "(" + primaryKey + " text primary key, ";
+        String sql = "create table " + name + "(" + primaryKey + " text primary key";
         for (int i = 0; i < columns.size(); i++) {
             String s = columns.get(i);
-            if (s != primaryKey) {
-                sql += s + " text" + (i == columns.size() - 1 ? "" : ", ");
+            if (!s.equals(primaryKey)) {
+                sql += ", " + s + " text";
             }
         }
         sql += ")";
@@ -150,16 +150,23 @@ public class SCDB {
             return new ArrayList<Map<String, String>>();
         }
         String sql = "select * from " + name;
-        Cursor cursor = db.rawQuery(sql, null);
-        List<Map<String, String>> finMap = new ArrayList<Map<String, String>>();
-        while (cursor.moveToNext()) {
-            Map<String, String> rowMap = new HashMap<String, String>();
-            for (String s : cursor.getColumnNames()) {
-                rowMap.put(s, cursor.getString(cursor.getColumnIndex(s)));
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery(sql, null);
+            List<Map<String, String>> finMap = new ArrayList<Map<String, String>>();
+            while (cursor.moveToNext()) {
+                Map<String, String> rowMap = new HashMap<String, String>();
+                for (String s : cursor.getColumnNames()) {
+                    rowMap.put(s, cursor.getString(cursor.getColumnIndex(s)));
+                }
+                finMap.add(rowMap);
             }
-            finMap.add(rowMap);
+            return finMap;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            close();
         }
-        close();
-        return finMap;
     }
 }

@@ -62,7 +62,7 @@ public class ClosetInfoActivity extends AppCompatActivity{
                     });
                 }
                 catch (Exception e) {
-
+                    Log.e("1", e.toString());
                 }
             }
         });

@@ -53,9 +53,10 @@ public class ClosetInfoAdaptor extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        String key = itemKeys.get(position);
         String result = null;
         try {
+            // Rows are offset by the banner, as in getView; the banner itself yields null.
+            String key = itemKeys.get(position - 1);
             // A missing field or a non-String value is swallowed here and yields null.
             result = (String)wiki.getClass().getField(key).get(wiki);
         }

@@ -87,7 +87,7 @@ public class MineStatueListAdaptor extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                 }).setNegativeButton("取消", null).show();
-                return false;
+                return true;
             }
         });
 
