@@ -54,6 +54,7 @@ import com.xiaopo.flying.sticker.StickerView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -204,6 +205,10 @@ public class ClosetTabTest {
         assertEquals(Set.of(0xff000000), opaque(img(statue.cloth, 0)));
         assertEquals(Set.of(0xff000000), opaque(img(statue.pants, 0)));
         assertEquals(Set.of(0xffffffff), opaque(img(statue.cloth, 1)));
+        ClosetStatue2DLayerView layer = new ClosetStatue2DLayerView(dash); // half the picture, centred
+        layer.setImages(Arrays.asList(solid(100, 100, 0xff000000, false)));
+        layer.layout(0, 0, 100, 100);
+        assertEquals(Arrays.asList(25, 75), Arrays.asList(layer.getChildAt(0).getLeft(), layer.getChildAt(0).getRight()));
     }
 
     @Test
@@ -264,8 +269,18 @@ public class ClosetTabTest {
         assertNotSame(before, img(statue.cloth, 0));
         assertTrue(opaque(img(statue.cloth, 0)).contains(0xffb22222)); // the colour shows between the motifs
 
+        pick(ed, 2, 0);
+        req = shadowOf(dash).getNextStartedActivityForResult();
+        creator = Robolectric.buildActivity(DecorationCreatorActivity.class, req.intent).setup().get();
+        choose(0);
+        pattern(creator);
+        Set<Integer> dark = opaque((Drawable) save(creator, 0)); // 深色: the motifs darken, not fade
+        assertTrue(!dark.isEmpty() && Collections.disjoint(dark, opaque((Drawable) deco)));
+
         pick(ed, 2, 3); // 无
         assertNull(items("cloth").get(0).decoration);
+        items("cloth").get(0).img = "none"; // no picture: nothing to decorate
+        pick(ed, 2, 0);
         assertNull(shadowOf(dash).getNextStartedActivityForResult());
     }
 
@@ -353,6 +368,10 @@ public class ClosetTabTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Arrays.asList("image/*", media), Arrays.asList(share.getType(), (Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)));
         assertEquals(0xd8ff, (jpeg.toByteArray()[0] & 0xff) | (jpeg.toByteArray()[1] & 0xff) << 8); // a JPEG
+
+        bar.rightBtn.performClick(); // saved: the next save updates that row, title kept
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Arrays.asList(row), SCDB.getAllFromTable(dash, "kDatabaseTableStatue"));
     }
 
     @Test
@@ -368,6 +387,8 @@ public class ClosetTabTest {
         int p = b.getPixel(5, 5);
         for (int i = 0; i < 4; i++) assertEquals(new int[] {0xff, 0x64, 0x19, 0x25}[i], p >>> (24 - 8 * i) & 0xff, 1);
         assertEquals(0, b.getPixel(15, 5));
+        b = ImageManager.DrawableToBitmap(ClosetStatueImageManager.mergeImage(ctx, solid(20, 20, 0xff808080, true), 0, solid(10, 10, 0xffc86432, false), null));
+        assertEquals(Arrays.asList(0xffc86432, 0), Arrays.asList(b.getPixel(5, 5), b.getPixel(15, 5))); // colour 0: the material alone
         // decoration only inside the garment's outline, over the colour
         b = ImageManager.DrawableToBitmap(ClosetStatueImageManager.mergeImage(ctx, solid(20, 20, 0xff808080, true), 0xff3366cc, null, solid(10, 10, 0xff00ff00, false)));
         assertEquals(Arrays.asList(0xff00ff00, 0), Arrays.asList(b.getPixel(5, 5), b.getPixel(15, 5)));
@@ -424,10 +445,13 @@ public class ClosetTabTest {
         String style = "{sid:'s',title:'t',desc:'d',img:'cloth_quju_0',items:[{img:'cloth_quju_0'},{img:'cloth_quju_1'}]}";
         statue.cloth.performClick();
         EventBus.getDefault().post(new ClosetStatueEditorCallbackEvent("cloth", style));
-        // one layer: only the first new item keeps colour and material
+        // each new item keeps the colour and material of the old one at its place
         List<ClosetStatuePartItemModel> now = items("cloth");
-        assertEquals(Arrays.asList("#ff1a4e8b", silk, null, null),
+        assertEquals(Arrays.asList("#ff1a4e8b", silk, "#ff2e7d32", null),
                 Arrays.asList(now.get(0).color, now.get(0).material, now.get(1).color, now.get(1).material));
+        frag.model.get("pants").layers.get(0).items.clear(); // none to carry over
+        EventBus.getDefault().post(new ClosetStatueEditorCallbackEvent("pants", style));
+        assertEquals(2, items("pants").size());
 
         Intent data = new Intent().putExtra("part", "cloth").putExtra("itemIndex", 1);
         Drawable deco = solid(4, 4, 0xff00ff00, false), mat = solid(4, 4, 0xff0000ff, false);

@@ -320,11 +320,11 @@ public class ClosetStatueFragment extends Fragment {
 
             // Read before the list is replaced below, so this still holds the old items.
             List<ClosetStatuePartModel.ClosetStatuePartItemModel> prevItems = partModel.layers.get(0).items;
-            // Only the first layers.size() new items take a color and material, and they always
-            // take them from the first old item. Later items keep their defaults.
-            if (index<partModel.layers.size()) {
-                item.color = prevItems.get(0).color;
-                item.material = prevItems.get(0).material;
+            // Each new item takes the color and material of the old item at its index. Items past
+            // the old list keep their defaults.
+            if (index<prevItems.size()) {
+                item.color = prevItems.get(index).color;
+                item.material = prevItems.get(index).material;
             }
             items.add(item);
 
@@ -402,6 +402,13 @@ public class ClosetStatueFragment extends Fragment {
             final int resourceId = resources.getIdentifier(itemModel.img, "drawable", getContext().getPackageName());
 
             Drawable drawable = (resourceId == 0 ? null : ContextCompat.getDrawable(getContext(), resourceId));
+
+            // An item with no picture has nothing to decorate, so the creator does not open.
+            if (drawable == null) {
+
+                statueView.removeView(tmpStatueView);
+                return;
+            }
 
             List<Drawable> drawables = new ArrayList<>();
             drawables.add(drawable);
@@ -604,9 +611,13 @@ public class ClosetStatueFragment extends Fragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
+                    // Kept, so the next save updates this row by sid.
+                    sid = (sid.length() > 0 ? sid : UUID.randomUUID().toString());
+                    title = editText.getText().toString();
+
                     ArrayList<String> values = new ArrayList<>();
-                    values.add((sid.length() > 0 ? sid : UUID.randomUUID().toString()));
-                    values.add(editText.getText().toString());
+                    values.add(sid);
+                    values.add(title);
                     values.add("");
                     values.add(json);
 

@@ -47,6 +47,11 @@ public class ClosetStatueImageManager {
             //颜色为空时不替换颜色
             if (color == 0) {
 
+                // Only the material, stretched to the clothes size, takes the garment's place.
+                Bitmap materialBitmap = ImageManager.DrawableToBitmap(material);
+                colorBitmap = Bitmap.createBitmap(clothesWidth, clothesHeight, Bitmap.Config.ARGB_8888);
+                new Canvas(colorBitmap).drawBitmap(materialBitmap, new Rect(0, 0, materialBitmap.getWidth(), materialBitmap.getHeight()),
+                        new Rect(0, 0, clothesWidth, clothesHeight), null);
             } else {
 
                 colorBitmap = Bitmap.createBitmap(clothesWidth, clothesHeight, Bitmap.Config.ARGB_8888);

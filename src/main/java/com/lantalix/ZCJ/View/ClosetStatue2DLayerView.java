@@ -32,9 +32,9 @@ public class ClosetStatue2DLayerView extends ViewGroup {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         for (int i = 0; i < getChildCount(); i++){
             ImageView iv = ((ImageView)getChildAt(i));
-            int ml = -(iv.getDrawable().getMinimumWidth()/2 - getWidth());
+            int ml = -(iv.getDrawable().getMinimumWidth()/2 - getWidth())/2;
             int mt = 0;
-            int mr = iv.getDrawable().getMinimumWidth()/2;
+            int mr = ml + iv.getDrawable().getMinimumWidth()/2;
             int mb = iv.getDrawable().getMinimumHeight()/2;
             iv.layout(ml, mt, mr, mb);
         }

@@ -136,6 +136,8 @@ public class DecorationCreatorActivity extends AppCompatActivity{
                                         Drawable drawable = ImageManager.BitmapToDrawable(result, ctx);
                                         if (colorType != 2) {
                                             DrawableCompat.setTint(drawable, Color.parseColor(colorType==0?"#30000000":"#30ffffff"));
+                                            // Laid over the pattern, so it darkens or lightens it and keeps it.
+                                            DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_ATOP);
                                         }
                                         Intent intent = new Intent();
                                         FlashIntentUtils.getInstance().putExtra(drawable);
