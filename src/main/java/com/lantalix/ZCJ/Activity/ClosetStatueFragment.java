@@ -105,8 +105,8 @@ public class ClosetStatueFragment extends Fragment {
 
         kStatueViewScale = ScreenHelper.shared().screenWidth / 375f;
 
-        statueView = (ClosetStatue2DView) view.findViewById(R.id.statueView);
-        stickerView = (StickerView) statueView.findViewById(R.id.stickerView);
+        statueView = view.findViewById(R.id.statueView);
+        stickerView = statueView.findViewById(R.id.stickerView);
 
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
@@ -231,7 +231,7 @@ public class ClosetStatueFragment extends Fragment {
 
         statueView.setModel(model);
 
-        Button button = (Button) view.findViewById(R.id.button);
+        Button button = view.findViewById(R.id.button);
         Context ctx = getActivity();
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -528,7 +528,7 @@ public class ClosetStatueFragment extends Fragment {
      */
     private void showStickerEditor(boolean show) {
 
-        StickerView stickerView = (StickerView) statueView.findViewById(R.id.stickerView);
+        StickerView stickerView = statueView.findViewById(R.id.stickerView);
 
         stickerView.showIcons = show;
         pager.interactEnable = !show;

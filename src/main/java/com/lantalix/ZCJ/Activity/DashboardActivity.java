@@ -57,9 +57,9 @@ public class DashboardActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_dashboard);
 
-        navigationBar = (NavigationBar) findViewById(R.id.toolbar);
+        navigationBar = findViewById(R.id.toolbar);
 
-        this.bottomNavigationView = (BottomNavigationView) findViewById(R.id.id_bottom_menu);
+        this.bottomNavigationView = findViewById(R.id.id_bottom_menu);
         // Nor is its selection, so the first tab selected below stays selected.
         this.bottomNavigationView.setSaveEnabled(false);
 

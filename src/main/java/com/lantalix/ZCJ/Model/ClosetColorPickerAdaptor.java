@@ -122,8 +122,8 @@ public class ClosetColorPickerAdaptor extends RecyclerView.Adapter<ClosetColorPi
         public ClosetColorPickerHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView)itemView.findViewById(R.id.imageView);
-            textView = (TextView)itemView.findViewById(R.id.textView);
+            imageView = itemView.findViewById(R.id.imageView);
+            textView = itemView.findViewById(R.id.textView);
         }
     }
 

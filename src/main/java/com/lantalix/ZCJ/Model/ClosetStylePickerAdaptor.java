@@ -32,14 +32,14 @@ public class ClosetStylePickerAdaptor extends ArrayAdapter {
         // the row shows smaller black centred text. Both branches set every property, because a
         // recycled view keeps the styling of its previous row.
         if (item.items == null) {
-            TextView textView = (TextView)view.findViewById(android.R.id.text1);
+            TextView textView = view.findViewById(android.R.id.text1);
             textView.setTextSize(16);
             textView.setTextColor(Color.parseColor("#aaaaaa"));
             textView.setText(item.title);
             textView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
 
         } else {
-            TextView textView = (TextView)view.findViewById(android.R.id.text1);
+            TextView textView = view.findViewById(android.R.id.text1);
             textView.setTextSize(12);
             textView.setTextColor(Color.parseColor("#000000"));
             textView.setText(item.title);

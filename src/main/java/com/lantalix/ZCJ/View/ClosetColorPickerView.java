@@ -43,10 +43,10 @@ public class ClosetColorPickerView extends ConstraintLayout {
 
     public ClosetColorPickerView(final Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View v = inflate(getContext(), R.layout.view_closet_statue_color_picker, this); ImageView imageview = (ImageView)v.findViewById(R.id.imageView);
-        colorBtn = (Button)findViewById(R.id.colorButton);
-        matBtn = (Button)findViewById(R.id.materialButton);
-        decoBtn = (Button)findViewById(R.id.decoButton);
+        View v = inflate(getContext(), R.layout.view_closet_statue_color_picker, this); ImageView imageview = v.findViewById(R.id.imageView);
+        colorBtn = findViewById(R.id.colorButton);
+        matBtn = findViewById(R.id.materialButton);
+        decoBtn = findViewById(R.id.decoButton);
         colorBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class ClosetColorPickerView extends ConstraintLayout {
     }
 
     public void reloadData(int selectedIndex) {
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adaptor.update(selectedIndex == 0 ? colors : (selectedIndex == 1 ? materials : decorations));
         GridLayoutManager l = new GridLayoutManager(getContext(), 3);
         l.setOrientation(GridLayoutManager.VERTICAL);

@@ -25,8 +25,8 @@ public class ClosetStatue2DView extends RelativeLayout {
     public ClosetStatue2DView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_closet_statue_2d, this, true);
-        cloth = (ClosetStatue2DLayerView)findViewById(R.id.cloth);
-        pants = (ClosetStatue2DLayerView)findViewById(R.id.pants);
+        cloth = findViewById(R.id.cloth);
+        pants = findViewById(R.id.pants);
     }
 
     public void setModel(Map<String, ClosetStatuePartModel> model) {

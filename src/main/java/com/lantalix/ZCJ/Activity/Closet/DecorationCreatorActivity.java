@@ -163,7 +163,7 @@ public class DecorationCreatorActivity extends AppCompatActivity{
         maskImageView.setScaleY(scale);
         maskImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        ConstraintLayout layout = (ConstraintLayout) findViewById(R.id.layout);
+        ConstraintLayout layout = findViewById(R.id.layout);
         // Zero size with both sides constrained stretches the view between its constraints. The
         // top aligns with the toolbar's top, so the view also sits behind the toolbar.
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);

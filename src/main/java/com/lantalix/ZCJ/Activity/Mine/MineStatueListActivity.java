@@ -22,7 +22,7 @@ public class MineStatueListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_statue_list);
 
-        NavigationBar navigationBar = (NavigationBar)findViewById(R.id.toolbar);
+        NavigationBar navigationBar = findViewById(R.id.toolbar);
         navigationBar.leftBtn.setVisibility(View.VISIBLE);
         navigationBar.leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,7 +40,7 @@ public class MineStatueListActivity extends AppCompatActivity {
         // The list is reloaded on every onStart so rows saved elsewhere appear on return. The
         // database is read on a background thread, and the adapter is attached through
         // listView.post because views may only be touched on the main thread.
-        final ListView listView = (ListView)findViewById(R.id.listView);
+        final ListView listView = findViewById(R.id.listView);
         final Activity activity = this;
         new Thread(new Runnable() {
             @Override

@@ -17,7 +17,7 @@ public class PhotoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo);
 
-        PhotoView photoView = (PhotoView)findViewById(R.id.photoView);
+        PhotoView photoView = findViewById(R.id.photoView);
         photoView.setZoomable(true);
 
         //获取和显示图片

@@ -77,7 +77,7 @@ public class ClosetInfoAdaptor extends BaseAdapter {
     public View getView(int position, @Nullable View view, @NonNull ViewGroup parent) {
         if(position == 0) {
             View view1 = inflater.inflate(R.layout.view_banner_item, parent, false);
-            ImageView imageView = (ImageView) view1.findViewById(R.id.imageView);
+            ImageView imageView = view1.findViewById(R.id.imageView);
 
             if(wiki.imgs != null) {
                 // imgs holds '|'-separated URLs, and only the first is shown. The escape is needed
@@ -102,7 +102,7 @@ public class ClosetInfoAdaptor extends BaseAdapter {
             // and shows an empty row.
             text = text == null ? "等待完善" : text;
             View view1 = inflater.inflate(R.layout.view_closet_info_item, null);
-            TextView textView = (TextView) view1.findViewById(R.id.textView);
+            TextView textView = view1.findViewById(R.id.textView);
             textView.setText(text);
 
             view = view1;

@@ -124,7 +124,7 @@ public class ClosetWikiAdaptor extends RecyclerView.Adapter<ClosetWikiAdaptor.Cl
         TextView textView;
         public ClosetWikiHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.textView);
+            textView = view.findViewById(R.id.textView);
         }
     }
 

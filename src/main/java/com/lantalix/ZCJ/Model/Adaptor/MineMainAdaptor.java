@@ -59,8 +59,8 @@ public class MineMainAdaptor extends BaseAdapter {
         if(position == 0) {
             View view1 = inflater.inflate(R.layout.view_mine_header_item, null);
             view = view1;
-            final ImageView imageView = (ImageView) view1.findViewById(R.id.imageView);
-            TextView textView = (TextView) view1.findViewById(R.id.textView);
+            final ImageView imageView = view1.findViewById(R.id.imageView);
+            TextView textView = view1.findViewById(R.id.textView);
 
             final UserModel user = NetworkManager.shared(context).user;
             if(user == null) {
@@ -111,7 +111,7 @@ public class MineMainAdaptor extends BaseAdapter {
         else if(position == 1) {
             View view1 = inflater.inflate(R.layout.view_mine_common_item, null);
             view = view1;
-            TextView textView = (TextView) view1.findViewById(R.id.textView);
+            TextView textView = view1.findViewById(R.id.textView);
             textView.setText(R.string.clearCache);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -140,7 +140,7 @@ public class MineMainAdaptor extends BaseAdapter {
             View view1 = inflater.inflate(R.layout.view_mine_common_item, null);
             view = view1;
 
-            TextView textView = (TextView) view1.findViewById(R.id.textView);
+            TextView textView = view1.findViewById(R.id.textView);
             textView.setText(R.string.joinDiscuss);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -164,7 +164,7 @@ public class MineMainAdaptor extends BaseAdapter {
             View view1 = inflater.inflate(R.layout.view_mine_common_item, null);
             view = view1;
 
-            TextView textView = (TextView) view1.findViewById(R.id.textView);
+            TextView textView = view1.findViewById(R.id.textView);
             textView.setText(R.string.logout);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

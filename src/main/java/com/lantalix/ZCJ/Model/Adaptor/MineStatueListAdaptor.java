@@ -53,7 +53,7 @@ public class MineStatueListAdaptor extends BaseAdapter {
         // A new row is inflated on every call, and the recycled view passed in is not reused.
         View view1 = inflater.inflate(R.layout.view_mine_statue_list_item, null);
         view = view1;
-        TextView textView = (TextView) view1.findViewById(R.id.textView);
+        TextView textView = view1.findViewById(R.id.textView);
 
         final Map dic = datas.get(position);
 

@@ -53,14 +53,14 @@ public class SocialCrafterAdaptor extends BaseAdapter {
 
         final SocialCrafterModel m = datas.get(i);
 
-        ImageView imageView2 = (ImageView) view1.findViewById(R.id.imageView2);
-        TextView textView2 = (TextView) view1.findViewById(R.id.textView2);
-        TextView textView4 = (TextView) view1.findViewById(R.id.textView4);
-        TextView textView3 = (TextView) view1.findViewById(R.id.textView3);
-        TextView textView5 = (TextView) view1.findViewById(R.id.textView5);
-        ImageView imageView3 = (ImageView) view1.findViewById(R.id.imageView3);
-        ImageView imageView4 = (ImageView) view1.findViewById(R.id.imageView4);
-        ImageView imageView5 = (ImageView) view1.findViewById(R.id.imageView5);
+        ImageView imageView2 = view1.findViewById(R.id.imageView2);
+        TextView textView2 = view1.findViewById(R.id.textView2);
+        TextView textView4 = view1.findViewById(R.id.textView4);
+        TextView textView3 = view1.findViewById(R.id.textView3);
+        TextView textView5 = view1.findViewById(R.id.textView5);
+        ImageView imageView3 = view1.findViewById(R.id.imageView3);
+        ImageView imageView4 = view1.findViewById(R.id.imageView4);
+        ImageView imageView5 = view1.findViewById(R.id.imageView5);
         textView2.setText(m.name);
         Glide.with(context).load(m.avatar).into(imageView2);
 

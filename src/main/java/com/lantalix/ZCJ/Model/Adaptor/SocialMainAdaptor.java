@@ -50,9 +50,9 @@ public class SocialMainAdaptor extends BaseAdapter {
 
         final SocialMainModel m = datas.get(i);
 
-        ImageView imageView = (ImageView) view1.findViewById(R.id.imageView);
-        TextView textView = (TextView) view1.findViewById(R.id.textView);
-        TextView textView2 = (TextView) view1.findViewById(R.id.textView2);
+        ImageView imageView = view1.findViewById(R.id.imageView);
+        TextView textView = view1.findViewById(R.id.textView);
+        TextView textView2 = view1.findViewById(R.id.textView2);
         // Any exception while binding these fields is swallowed, which can leave the row partly
         // filled.
         try {

@@ -61,13 +61,13 @@ public class SocialMomentAdaptor extends BaseAdapter {
 
         final SocialMomentModel model = datas.get(position);
 
-        ImageView imageView0 = (ImageView) rooView.findViewById(R.id.imageView2);
-        TextView textView0 = (TextView) rooView.findViewById(R.id.textView2);
-        TextView textView1 = (TextView) rooView.findViewById(R.id.textView4);
-        TextView textView2 = (TextView) rooView.findViewById(R.id.textView5);
-        ImageView imageView1 = (ImageView) rooView.findViewById(R.id.imageView3);
-        ImageView imageView2 = (ImageView) rooView.findViewById(R.id.imageView4);
-        ImageView imageView3 = (ImageView) rooView.findViewById(R.id.imageView5);
+        ImageView imageView0 = rooView.findViewById(R.id.imageView2);
+        TextView textView0 = rooView.findViewById(R.id.textView2);
+        TextView textView1 = rooView.findViewById(R.id.textView4);
+        TextView textView2 = rooView.findViewById(R.id.textView5);
+        ImageView imageView1 = rooView.findViewById(R.id.imageView3);
+        ImageView imageView2 = rooView.findViewById(R.id.imageView4);
+        ImageView imageView3 = rooView.findViewById(R.id.imageView5);
 
         textView0.setText(model.name);
         textView1.setText(DateManager.distanceTimeWithBeforeTime((long) Double.parseDouble(model.createAt) * 1000L));

@@ -32,11 +32,11 @@ public class NavigationBar extends ConstraintLayout {
     public NavigationBar (Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View v = inflate(getContext(), R.layout.view_navigation_bar, this);
-        leftBtn = (ImageButton)v.findViewById(R.id.button);
-        titleView = (TextView)v.findViewById(R.id.textView);
-        rightBtn = (Button)v.findViewById(R.id.button2);
-        segmentControl = (SegmentControl)v.findViewById(R.id.segmentControl);
-        segmentControl2 = (SegmentControl)v.findViewById(R.id.segmentControl2);
+        leftBtn = v.findViewById(R.id.button);
+        titleView = v.findViewById(R.id.textView);
+        rightBtn = v.findViewById(R.id.button2);
+        segmentControl = v.findViewById(R.id.segmentControl);
+        segmentControl2 = v.findViewById(R.id.segmentControl2);
 
         int[] textColors = new int[] {
                 Color.parseColor("#000000"),
