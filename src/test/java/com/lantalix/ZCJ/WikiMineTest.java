@@ -58,7 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14-24 (wiki, Mine tab, saved statues, push, SCDB, LocalManager) and their rules. */
+/** The wiki, the Mine tab, saved statues, push, SCDB and LocalManager, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WikiMineTest {
