@@ -65,7 +65,7 @@ public class SocialCrafterFragment extends Fragment {
   }
 
   private void refresh(final int page) {
-    String url = System.getProperty("zcj.server", "http://203.0.113.11:81") + "/crafter/all?page=" + String.valueOf(page);
+    String url = System.getProperty("zcj.server", "http://203.0.113.11:81") + "/crafter/all?page=" + page;
     NetworkManager.get(url,new NetworkManager.NetworkManagerCallback() {
       @Override
       public void complete(final String result) {
@@ -98,10 +98,8 @@ public class SocialCrafterFragment extends Fragment {
             }
 
             if (list != null) {
-              for (Object first : list) {
-                Map firstData = (Map)first;
-                SocialCrafterModel one = new SocialCrafterModel();
-                SocialCrafterModel data = gson.fromJson(gson.toJson(firstData),one.getClass());
+              for (Object item : list) {
+                SocialCrafterModel data = gson.fromJson(gson.toJson(item), SocialCrafterModel.class);
                 datas.add(data);
               }
             }

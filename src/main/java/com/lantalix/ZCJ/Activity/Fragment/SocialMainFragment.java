@@ -65,7 +65,7 @@ public class SocialMainFragment extends Fragment {
   }
 
   private void refresh(final int page) {
-    String url = System.getProperty("zcj.server", "http://203.0.113.11:81") + "/info/all?type=zcj&page=" + String.valueOf(page);
+    String url = System.getProperty("zcj.server", "http://203.0.113.11:81") + "/info/all?type=zcj&page=" + page;
     NetworkManager.get(url, new NetworkManager.NetworkManagerCallback() {
       @Override
       public void complete(final String result) {
@@ -98,10 +98,8 @@ public class SocialMainFragment extends Fragment {
             }
 
             if (list != null) {
-              for (Object first : list) {
-                Map firstData = (Map) first;
-                SocialMainModel one = new SocialMainModel();
-                SocialMainModel data = gson.fromJson(gson.toJson(firstData),one.getClass());
+              for (Object item : list) {
+                SocialMainModel data = gson.fromJson(gson.toJson(item), SocialMainModel.class);
                 datas.add(data);
               }
             }
