@@ -76,8 +76,8 @@ public class ClosetInfoAdaptor extends BaseAdapter {
     @NonNull
     public View getView(int position, @Nullable View view, @NonNull ViewGroup parent) {
         if(position == 0) {
-            View view1 = inflater.inflate(R.layout.view_banner_item, parent, false);
-            ImageView imageView = view1.findViewById(R.id.imageView);
+            view = inflater.inflate(R.layout.view_banner_item, parent, false);
+            ImageView imageView = view.findViewById(R.id.imageView);
 
             if(wiki.imgs != null) {
                 // imgs holds '|'-separated URLs, and only the first is shown. The escape is needed
@@ -86,8 +86,6 @@ public class ClosetInfoAdaptor extends BaseAdapter {
                 if(urls.length > 0)
                     Glide.with(context).load(urls[0]).into(imageView);
             }
-
-            view = view1;
         }
         else {
             String text = "";
@@ -101,11 +99,9 @@ public class ClosetInfoAdaptor extends BaseAdapter {
             // A null field shows a fixed placeholder. A reflection failure leaves the initial ""
             // and shows an empty row.
             text = text == null ? "等待完善" : text;
-            View view1 = inflater.inflate(R.layout.view_closet_info_item, null);
-            TextView textView = view1.findViewById(R.id.textView);
+            view = inflater.inflate(R.layout.view_closet_info_item, null);
+            TextView textView = view.findViewById(R.id.textView);
             textView.setText(text);
-
-            view = view1;
         }
 
         return view;

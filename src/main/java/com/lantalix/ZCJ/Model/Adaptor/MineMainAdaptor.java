@@ -57,10 +57,9 @@ public class MineMainAdaptor extends BaseAdapter {
     @NonNull
     public View getView(int position, @Nullable View view, @NonNull ViewGroup viewGroup) {
         if(position == 0) {
-            View view1 = inflater.inflate(R.layout.view_mine_header_item, null);
-            view = view1;
-            final ImageView imageView = view1.findViewById(R.id.imageView);
-            TextView textView = view1.findViewById(R.id.textView);
+            view = inflater.inflate(R.layout.view_mine_header_item, null);
+            final ImageView imageView = view.findViewById(R.id.imageView);
+            TextView textView = view.findViewById(R.id.textView);
 
             final UserModel user = NetworkManager.shared(context).user;
             if(user == null) {
@@ -91,7 +90,7 @@ public class MineMainAdaptor extends BaseAdapter {
             });
 
             // Opens the list of saved statues.
-            View button = view1.findViewById(R.id.button);
+            View button = view.findViewById(R.id.button);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,7 +99,7 @@ public class MineMainAdaptor extends BaseAdapter {
                 }
             });
 
-            button = view1.findViewById(R.id.button2);
+            button = view.findViewById(R.id.button2);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -109,9 +108,8 @@ public class MineMainAdaptor extends BaseAdapter {
             });
         }
         else if(position == 1) {
-            View view1 = inflater.inflate(R.layout.view_mine_common_item, null);
-            view = view1;
-            TextView textView = view1.findViewById(R.id.textView);
+            view = inflater.inflate(R.layout.view_mine_common_item, null);
+            TextView textView = view.findViewById(R.id.textView);
             textView.setText(R.string.clearCache);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,7 +125,7 @@ public class MineMainAdaptor extends BaseAdapter {
                                 @Override
                                 public void run() {
                                     Glide.get(context).clearMemory();
-                                    new android.app.AlertDialog.Builder(context).setTitle("成功").setPositiveButton("好", null).show();
+                                    new AlertDialog.Builder(context).setTitle("成功").setPositiveButton("好", null).show();
                                 }
                             });
                         }
@@ -137,10 +135,9 @@ public class MineMainAdaptor extends BaseAdapter {
 
         }
         else if(position == 2) {
-            View view1 = inflater.inflate(R.layout.view_mine_common_item, null);
-            view = view1;
+            view = inflater.inflate(R.layout.view_mine_common_item, null);
 
-            TextView textView = view1.findViewById(R.id.textView);
+            TextView textView = view.findViewById(R.id.textView);
             textView.setText(R.string.joinDiscuss);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -161,17 +158,16 @@ public class MineMainAdaptor extends BaseAdapter {
             });
         }
         else if(position == 3) {
-            View view1 = inflater.inflate(R.layout.view_mine_common_item, null);
-            view = view1;
+            view = inflater.inflate(R.layout.view_mine_common_item, null);
 
-            TextView textView = view1.findViewById(R.id.textView);
+            TextView textView = view.findViewById(R.id.textView);
             textView.setText(R.string.logout);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Logout asks for confirmation first. The list is refreshed whatever success
                     // reports.
-                    new android.app.AlertDialog.Builder(context).setTitle("确认登出？").setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(context).setTitle("确认登出？").setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AliManager.logout(context, new AliManager.AliManagerCallback() {

@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.jmessage.support.google.gson.Gson;
-
 import com.lantalix.ZCJ.Activity.Closet.ClosetStatueActivity;
 import com.lantalix.ZCJ.R;
 import com.lantalix.ones.Model.SCDB;
@@ -51,24 +49,22 @@ public class MineStatueListAdaptor extends BaseAdapter {
     @NonNull
     public View getView(final int position, @Nullable View view, @NonNull ViewGroup viewGroup) {
         // A new row is inflated on every call, and the recycled view passed in is not reused.
-        View view1 = inflater.inflate(R.layout.view_mine_statue_list_item, null);
-        view = view1;
-        TextView textView = view1.findViewById(R.id.textView);
+        view = inflater.inflate(R.layout.view_mine_statue_list_item, null);
+        TextView textView = view.findViewById(R.id.textView);
 
-        final Map dic = datas.get(position);
+        final Map<String, String> dic = datas.get(position);
 
-        textView.setText((String)dic.get("title"));
+        textView.setText(dic.get("title"));
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ClosetStatueActivity.class);
-                Gson gson = new Gson();
                 // The record's "data" string is passed under the extra name "model". "sid"
                 // identifies the record.
-                intent.putExtra("model", (String)dic.get("data"));
-                intent.putExtra("title", (String)dic.get("title"));
-                intent.putExtra("sid", (String)dic.get("sid"));
+                intent.putExtra("model", dic.get("data"));
+                intent.putExtra("title", dic.get("title"));
+                intent.putExtra("sid", dic.get("sid"));
 
                 context.startActivity(intent);
             }
@@ -76,13 +72,13 @@ public class MineStatueListAdaptor extends BaseAdapter {
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                new android.app.AlertDialog.Builder(context).setMessage("确认删除？").setPositiveButton("好", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setMessage("确认删除？").setPositiveButton("好", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The row is removed from the database table by sid first, then from the
                         // in-memory list by the position captured at bind time. The cast needs an
                         // Activity context.
-                        SCDB.deleteFromTable((Activity)context, "kDatabaseTableStatue", "sid", (String)dic.get("sid"));
+                        SCDB.deleteFromTable((Activity)context, "kDatabaseTableStatue", "sid", dic.get("sid"));
                         datas.remove(position);
                         notifyDataSetChanged();
                     }

@@ -48,19 +48,18 @@ public class SocialCrafterAdaptor extends BaseAdapter {
     @Override
     @NonNull
     public View getView(int i, @Nullable View view, @NonNull ViewGroup viewGroup) {
-        View view1 = inflater.inflate(R.layout.view_social_crafter_item, null);
-        view = view1;
+        view = inflater.inflate(R.layout.view_social_crafter_item, null);
 
         final SocialCrafterModel m = datas.get(i);
 
-        ImageView imageView2 = view1.findViewById(R.id.imageView2);
-        TextView textView2 = view1.findViewById(R.id.textView2);
-        TextView textView4 = view1.findViewById(R.id.textView4);
-        TextView textView3 = view1.findViewById(R.id.textView3);
-        TextView textView5 = view1.findViewById(R.id.textView5);
-        ImageView imageView3 = view1.findViewById(R.id.imageView3);
-        ImageView imageView4 = view1.findViewById(R.id.imageView4);
-        ImageView imageView5 = view1.findViewById(R.id.imageView5);
+        ImageView imageView2 = view.findViewById(R.id.imageView2);
+        TextView textView2 = view.findViewById(R.id.textView2);
+        TextView textView4 = view.findViewById(R.id.textView4);
+        TextView textView3 = view.findViewById(R.id.textView3);
+        TextView textView5 = view.findViewById(R.id.textView5);
+        ImageView imageView3 = view.findViewById(R.id.imageView3);
+        ImageView imageView4 = view.findViewById(R.id.imageView4);
+        ImageView imageView5 = view.findViewById(R.id.imageView5);
         textView2.setText(m.name);
         Glide.with(context).load(m.avatar).into(imageView2);
 

@@ -1,6 +1,5 @@
 package com.lantalix.ZCJ.Model.Adaptor;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -45,14 +44,13 @@ public class SocialMainAdaptor extends BaseAdapter {
     @Override
     @NonNull
     public View getView(int i, @Nullable View view, @NonNull ViewGroup viewGroup) {
-        View view1 = inflater.inflate(R.layout.view_social_main_item, null);
-        view = view1;
+        view = inflater.inflate(R.layout.view_social_main_item, null);
 
         final SocialMainModel m = datas.get(i);
 
-        ImageView imageView = view1.findViewById(R.id.imageView);
-        TextView textView = view1.findViewById(R.id.textView);
-        TextView textView2 = view1.findViewById(R.id.textView2);
+        ImageView imageView = view.findViewById(R.id.imageView);
+        TextView textView = view.findViewById(R.id.textView);
+        TextView textView2 = view.findViewById(R.id.textView2);
         // Any exception while binding these fields is swallowed, which can leave the row partly
         // filled.
         try {
@@ -67,11 +65,10 @@ public class SocialMainAdaptor extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, WebViewActivity.class);
-                // content is passed as the page URL and title as the screen title. The cast needs
-                // an Activity context.
+                // content is passed as the page URL and title as the screen title.
                 intent.putExtra("url", m.content);
                 intent.putExtra("title", m.title);
-                ((Activity)context).startActivity(intent);
+                context.startActivity(intent);
             }
         });
 

@@ -57,31 +57,31 @@ public class SocialMomentAdaptor extends BaseAdapter {
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        View rooView = inflater.inflate(R.layout.view_social_moment_item,null);
+        View rootView = inflater.inflate(R.layout.view_social_moment_item,null);
 
         final SocialMomentModel model = datas.get(position);
 
-        ImageView imageView0 = rooView.findViewById(R.id.imageView2);
-        TextView textView0 = rooView.findViewById(R.id.textView2);
-        TextView textView1 = rooView.findViewById(R.id.textView4);
-        TextView textView2 = rooView.findViewById(R.id.textView5);
-        ImageView imageView1 = rooView.findViewById(R.id.imageView3);
-        ImageView imageView2 = rooView.findViewById(R.id.imageView4);
-        ImageView imageView3 = rooView.findViewById(R.id.imageView5);
+        ImageView imageView2 = rootView.findViewById(R.id.imageView2);
+        TextView textView2 = rootView.findViewById(R.id.textView2);
+        TextView textView4 = rootView.findViewById(R.id.textView4);
+        TextView textView5 = rootView.findViewById(R.id.textView5);
+        ImageView imageView3 = rootView.findViewById(R.id.imageView3);
+        ImageView imageView4 = rootView.findViewById(R.id.imageView4);
+        ImageView imageView5 = rootView.findViewById(R.id.imageView5);
 
-        textView0.setText(model.name);
-        textView1.setText(DateManager.distanceTimeWithBeforeTime((long) Double.parseDouble(model.createAt) * 1000L));
-        textView2.setText(model.title);
+        textView2.setText(model.name);
+        textView4.setText(DateManager.distanceTimeWithBeforeTime((long) Double.parseDouble(model.createAt) * 1000L));
+        textView5.setText(model.title);
 
         String[] imgs = model.img.isEmpty() ? new String[0] : model.img.split("\\|");
         for (int i = 0; i < 3; i++) {
             ImageView image;
             if (i == 0) {
-                image = imageView1;
-            } else if (i == 1) {
-                image = imageView2;
-            } else {
                 image = imageView3;
+            } else if (i == 1) {
+                image = imageView4;
+            } else {
+                image = imageView5;
             }
             if (i < imgs.length) {
                 Glide.with(context).load(imgs[i]).into(image);
@@ -92,57 +92,57 @@ public class SocialMomentAdaptor extends BaseAdapter {
         }
         String[] names = model.name.split("|");
         if (model.avatar.length()> 0) {
-            Glide.with(context).load(model.avatar).into(imageView0);
+            Glide.with(context).load(model.avatar).into(imageView2);
         } else {
             if (names.length > 0) {
                 Bitmap bm = ImageManager.setTextToImg(context, names[0], 40.0F);
-                imageView0.setImageBitmap(bm);
+                imageView2.setImageBitmap(bm);
             }
         }
 
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        imageView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickImage(model.img, 0);
             }
         });
 
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        imageView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickImage(model.img, 1);
             }
         });
 
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        imageView5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickImage(model.img, 2);
             }
         });
 
-        rooView.setOnClickListener(new View.OnClickListener() {
+        rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AliManager.gotoPage(context, model.gid);
             }
         });
 
-        imageView0.setOnClickListener(new View.OnClickListener() {
+        imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AliManager.gotoShop(context, model.sid);
             }
         });
 
-        textView0.setOnClickListener(new View.OnClickListener() {
+        textView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AliManager.gotoShop(context, model.sid);
             }
         });
 
-        return rooView;
+        return rootView;
     }
 
     private void clickImage(String imgs, int index) {
