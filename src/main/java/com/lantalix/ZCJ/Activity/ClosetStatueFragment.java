@@ -205,11 +205,11 @@ public class ClosetStatueFragment extends Fragment {
 
             Gson gson = new Gson();
 
-            String k = LocalManager.getJson("model_default.json", getContext());
+            String json = LocalManager.getJson("model_default.json", getContext());
 
             // A raw Map parse gives untyped values. Each value is turned back into JSON and parsed
             // again as ClosetStatuePartModel.
-            Map<String, ?> map = gson.fromJson(k, Map.class);
+            Map<String, ?> map = gson.fromJson(json, Map.class);
 
             model = new HashMap<String, ClosetStatuePartModel>();
 
@@ -218,14 +218,9 @@ public class ClosetStatueFragment extends Fragment {
 
                 String key = iterator.next();
 
-                Object obj = map.get(key);
-                String kk = gson.toJson(obj);
+                ClosetStatuePartModel partModel = gson.fromJson(gson.toJson(map.get(key)), ClosetStatuePartModel.class);
 
-                Class<? extends ClosetStatuePartModel> tt = new ClosetStatuePartModel().getClass();
-
-                ClosetStatuePartModel pm = gson.fromJson(kk, tt);
-
-                model.put(key, pm);
+                model.put(key, partModel);
             }
         }
 
@@ -239,8 +234,8 @@ public class ClosetStatueFragment extends Fragment {
 
                 register();
 
-                Intent intent1 = new Intent(ctx, ClosetAdditionActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(ctx, ClosetAdditionActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -313,10 +308,10 @@ public class ClosetStatueFragment extends Fragment {
         Iterator<ClosetStatueStylesModel.ClosetStatueStyleItemModel> iterator = styleModel.items.iterator();
         while (iterator.hasNext()) {
 
-            ClosetStatueStylesModel.ClosetStatueStyleItemModel obj = iterator.next();
+            ClosetStatueStylesModel.ClosetStatueStyleItemModel styleItem = iterator.next();
 
             ClosetStatuePartModel.ClosetStatuePartItemModel item = partModel.new ClosetStatuePartItemModel();
-            item.img = obj.img;
+            item.img = styleItem.img;
 
             // Read before the list is replaced below, so this still holds the old items.
             List<ClosetStatuePartModel.ClosetStatuePartItemModel> prevItems = partModel.layers.get(0).items;
@@ -334,7 +329,7 @@ public class ClosetStatueFragment extends Fragment {
         partModel.layers.get(0).items = items;
 
         List<Integer> indices = new ArrayList<>();
-        indices.add(Integer.valueOf(0));
+        indices.add(0);
         // Only layer index 0 is reloaded.
         statueView.reloadData(part, indices, true);
     }
@@ -347,7 +342,7 @@ public class ClosetStatueFragment extends Fragment {
         model.get(part).layers.get(0).items.get(event.itemIndex).color = event.color;
 
         List<Integer> indices = new ArrayList<>();
-        indices.add(Integer.valueOf(0));
+        indices.add(0);
         statueView.reloadData(part, indices, true);
     }
 
@@ -358,7 +353,7 @@ public class ClosetStatueFragment extends Fragment {
         model.get(part).layers.get(0).items.get(event.itemIndex).material = event.img;
 
         List<Integer> indices = new ArrayList<>();
-        indices.add(Integer.valueOf(0));
+        indices.add(0);
         statueView.reloadData(part, indices, true);
     }
 
@@ -425,7 +420,6 @@ public class ClosetStatueFragment extends Fragment {
             final Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(bitmap);
 
-            final ClosetStatue2DView statueView1 = tmpStatueView;
             final ClosetStatue2DLayerView layer = target;
 
             // Drawing is posted so it runs after the temporary view has been attached and laid
@@ -433,7 +427,7 @@ public class ClosetStatueFragment extends Fragment {
             tmpStatueView.post(new Runnable() {
                 @Override
                 public void run() {
-                    statueView1.draw(canvas);
+                    tmpStatueView.draw(canvas);
 
                     Map<String, Object> extra = new HashMap<>();
 
@@ -452,14 +446,13 @@ public class ClosetStatueFragment extends Fragment {
                     startActivityForResult(intent, 0);
 
                     // The temporary copy is removed once the snapshot and intent are handed off.
-                    statueView.removeView(statueView1);
+                    statueView.removeView(tmpStatueView);
                 }
             });
         }
         else {
 
-            Map<String, Object> extra = null;
-            FlashIntentUtils.getInstance().putExtra(extra);
+            FlashIntentUtils.getInstance().putExtra(null);
 
             // Result code 1 is not RESULT_CANCELED, so onActivityResult goes ahead. The flash
             // extra is null and "isMat" is absent, so the item's decoration becomes null.
@@ -540,11 +533,11 @@ public class ClosetStatueFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Object k = FlashIntentUtils.getInstance().getExtra();
+        Object extra = FlashIntentUtils.getInstance().getExtra();
 
         // Only a Drawable from the flash extra is used. Anything else becomes null and is still
         // written to the item.
-        Drawable drawable = (k instanceof Drawable ? (Drawable)k : null);
+        Drawable drawable = (extra instanceof Drawable ? (Drawable)extra : null);
 
         if (resultCode == Activity.RESULT_CANCELED) {
 
@@ -554,12 +547,12 @@ public class ClosetStatueFragment extends Fragment {
         // data must carry "part" for an existing part. itemIndex defaults to 0.
         String part = data.getStringExtra("part");
 
-        List<ClosetStatuePartModel.ClosetStatuePartItemModel> clothes;
+        List<ClosetStatuePartModel.ClosetStatuePartItemModel> items;
 
-        clothes = model.get(part).layers.get(0).items;
+        items = model.get(part).layers.get(0).items;
         int itemIndex = data.getIntExtra("itemIndex", 0);
 
-        ClosetStatuePartModel.ClosetStatuePartItemModel item = clothes.get(itemIndex);
+        ClosetStatuePartModel.ClosetStatuePartItemModel item = items.get(itemIndex);
 
         boolean isMaterial = data.getBooleanExtra("isMat", false);
         // "isMat" decides whether the drawable becomes the material or the decoration.
@@ -573,7 +566,7 @@ public class ClosetStatueFragment extends Fragment {
         }
 
         List<Integer> indices = new ArrayList<>();
-        indices.add(Integer.valueOf(0));
+        indices.add(0);
         statueView.reloadData(part, indices, true);
     }
 
@@ -641,12 +634,12 @@ public class ClosetStatueFragment extends Fragment {
 
                     statueView.draw(canvas);
 
-                    Bitmap bitmap1 = ImageManager.addWatermark(getContext(), bitmap);
+                    Bitmap watermarkedBitmap = ImageManager.addWatermark(getContext(), bitmap);
 
                     ContentResolver cr = getActivity().getContentResolver();
                     // insertImage writes the bitmap to the MediaStore and returns its content URI
                     // as a string.
-                    Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bitmap1, "test", "t"));
+                    Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(cr, watermarkedBitmap, "test", "t"));
 
                     intent.putExtra(Intent.EXTRA_TEXT, "Here is the Shared text.");
                     intent.putExtra(Intent.EXTRA_STREAM, uri);

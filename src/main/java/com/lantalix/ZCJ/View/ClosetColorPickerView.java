@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import com.lantalix.ZCJ.Model.ClosetColorPickerAdaptor;
 import com.lantalix.ZCJ.Model.ClosetStatueColorModel;
@@ -43,7 +42,7 @@ public class ClosetColorPickerView extends ConstraintLayout {
 
     public ClosetColorPickerView(final Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View v = inflate(getContext(), R.layout.view_closet_statue_color_picker, this); ImageView imageview = v.findViewById(R.id.imageView);
+        inflate(getContext(), R.layout.view_closet_statue_color_picker, this);
         colorBtn = findViewById(R.id.colorButton);
         matBtn = findViewById(R.id.materialButton);
         decoBtn = findViewById(R.id.decoButton);
@@ -76,9 +75,9 @@ public class ClosetColorPickerView extends ConstraintLayout {
     public void reloadData(int selectedIndex) {
         recyclerView = findViewById(R.id.recyclerView);
         adaptor.update(selectedIndex == 0 ? colors : (selectedIndex == 1 ? materials : decorations));
-        GridLayoutManager l = new GridLayoutManager(getContext(), 3);
-        l.setOrientation(GridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(l);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adaptor);
     }
 }

@@ -117,7 +117,6 @@ public class SCDB {
         }
         String sql = "insert into " + name + " values(";
         for (int i = 0; i < values.size(); i++) {
-            String s = values.get(i);
             sql += "?" + (i == values.size() - 1 ? "" : ", ");
         }
         sql += ")";

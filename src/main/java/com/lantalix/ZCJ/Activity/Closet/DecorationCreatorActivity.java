@@ -155,8 +155,8 @@ public class DecorationCreatorActivity extends AppCompatActivity{
                 }
             }
         });
-        // Scale is relative to a 375-wide design. For example, a 1080-pixel-wide screen gives
-        // 2.88.
+        // Scale is relative to a 375 dp wide design. For example, a 411 dp wide screen gives
+        // about 1.096.
         scale = ScreenHelper.shared().screenWidth/375f;
         maskImageView = findViewById(R.id.imageView);
         maskImageView.setScaleX(scale);
@@ -220,7 +220,6 @@ public class DecorationCreatorActivity extends AppCompatActivity{
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Map map = (Map)FlashIntentUtils.getInstance().getExtra();
                 if (deco == null) {
                     finish();
                 }

@@ -31,9 +31,9 @@ public class ClosetWikiFragment extends Fragment {
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.activity_social_wiki,container,false);
     recyclerView = view.findViewById(R.id.recyclerView);
-    GridLayoutManager mng = new GridLayoutManager(getContext(),7);
-    mng.setOrientation(GridLayoutManager.HORIZONTAL);
-    recyclerView.setLayoutManager(mng);
+    GridLayoutManager layoutManager = new GridLayoutManager(getContext(),7);
+    layoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
+    recyclerView.setLayoutManager(layoutManager);
 
     Gson gson = new Gson();
     String json = LocalManager.getJson("zcj_wiki.json",getActivity());

@@ -45,7 +45,6 @@ public class MineFragment extends Fragment {
         String versionName = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(),0).versionName;
         footerTextView.setText(versionName);
       } catch (Exception e) {
-        ;
       }
     }
 
@@ -61,7 +60,7 @@ public class MineFragment extends Fragment {
   @Override
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
-    if (hidden == true) {
+    if (hidden) {
       return;
     }
     DashboardActivity activity = (DashboardActivity)getActivity();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.lantalix.ZCJ.Activity.Closet.ClosetInfoActivity;
 import com.lantalix.ZCJ.Model.Closet.ClosetWikiCategoryModel;
-import com.lantalix.ZCJ.Model.ClosetColorPickerAdaptor;
 import com.lantalix.ZCJ.R;
 
 import java.util.ArrayList;
@@ -25,14 +24,14 @@ import java.util.List;
 public class ClosetWikiAdaptor extends RecyclerView.Adapter<ClosetWikiAdaptor.ClosetWikiHolder> {
     private ClosetWikiCategoryModel wiki;
     private Context context;
-    private ClosetColorPickerAdaptor.OnItemClickListener listener;
+    private OnItemClickListener listener;
     private List<Integer> categoryIndexs;
 
     public interface OnItemClickListener {
         void onClick(int position);
     }
 
-    public void setOnItemClickListener(ClosetColorPickerAdaptor.OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         listener = onItemClickListener;
     }
 
@@ -79,17 +78,17 @@ public class ClosetWikiAdaptor extends RecyclerView.Adapter<ClosetWikiAdaptor.Cl
                 }
                 // Cells past the end of this level's list are blank padding.
                 if(pos < wiki.size()) {
-                    boolean isExpand = false;
+                    boolean isLeaf = false;
                     List<ClosetWikiCategoryModel> list = wiki.get(pos).submodels;
                     // A leaf (null or empty submodels) opens the info screen with its title. A
                     // branch appends its index, which adds one more row.
                     if(list == null || list.size() == 0) {
-                        isExpand = true;
+                        isLeaf = true;
                     }
                     else {
                         categoryIndexs.add(pos);
                     }
-                    if(isExpand) {
+                    if(isLeaf) {
                         Intent intent = new Intent(context, ClosetInfoActivity.class);
                         intent.putExtra("category", wiki.get(pos).title);
                         context.startActivity(intent);
@@ -138,7 +137,7 @@ public class ClosetWikiAdaptor extends RecyclerView.Adapter<ClosetWikiAdaptor.Cl
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = 0;
             outRect.bottom = 0;
-            outRect.left = 0;
+            outRect.right = 0;
             outRect.top = 0;
         }
     }
