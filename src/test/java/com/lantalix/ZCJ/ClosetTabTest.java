@@ -369,9 +369,23 @@ public class ClosetTabTest {
         assertEquals(Arrays.asList("image/*", media), Arrays.asList(share.getType(), (Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)));
         assertEquals(0xd8ff, (jpeg.toByteArray()[0] & 0xff) | (jpeg.toByteArray()[1] & 0xff) << 8); // a JPEG
 
-        bar.rightBtn.performClick(); // saved: the next save updates that row, title kept
-        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(Arrays.asList(row), SCDB.getAllFromTable(dash, "kDatabaseTableStatue"));
+        ClosetStatueEditorActivity ed = editor(statue.pants, "pants");
+        ((ListView) ed.findViewById(R.id.listView)).performItemClick(null, 3, 3); // 明 / 马面裙
+        ed.finish();
+        ctl.resume();
+        shadowOf(dash.getContentResolver()).setNextDatabaseIdForInserts(0);
+        bar.rightBtn.performClick(); // the tab makes new statues: a title is asked again
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(dialog, second);
+        ((EditText) shadowOf(second).getView()).setText("马面裙");
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        rows = SCDB.getAllFromTable(dash, "kDatabaseTableStatue");
+        assertEquals(2, rows.size());
+        assertTrue(rows.remove(row)); // the first row is unchanged
+        assertNotEquals(row.get("sid"), UUID.fromString(rows.get(0).get("sid")).toString());
+        assertEquals("马面裙", rows.get(0).get("title"));
+        assertTrue(rows.get(0).get("data").contains("pants_mamian_0") && !row.get("data").contains("pants_mamian_0"));
     }
 
     @Test

@@ -604,13 +604,9 @@ public class ClosetStatueFragment extends Fragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    // Kept, so the next save updates this row by sid.
-                    sid = (sid.length() > 0 ? sid : UUID.randomUUID().toString());
-                    title = editText.getText().toString();
-
                     ArrayList<String> values = new ArrayList<>();
-                    values.add(sid);
-                    values.add(title);
+                    values.add((sid.length() > 0 ? sid : UUID.randomUUID().toString()));
+                    values.add(editText.getText().toString());
                     values.add("");
                     values.add(json);
 
